@@ -58,7 +58,7 @@ public class SmsGame implements CommandListener
     public void commandAction(Command command, Displayable displayable)
     {     
         // Primary stores the stage and returns to the game canvas. Secondary quits the MIDlet.
-        if(displayable == gameOverForm)
+        if(displayable == endForm || displayable == exitForm || displayable == rankForm)
         {
             if(command == cmdPrimary)
             {
