@@ -88,13 +88,15 @@ public class GameScreen extends BaseCanvas implements Runnable
             for( int i = 0; i < particleSystems.size(); i++ )
                 ( (ParticleSystem)particleSystems.elementAt( i ) ).render( g );
         }
-        if( textLines != null )
+        // A key may close the text while this paints, so it reads textLines once.
+        String lines[] = textLines;
+        if( lines != null )
         {
-            int top = ( screenHeight - textLines.length * font.getHeight() ) / 2;
-            drawFrame( g, 4, top - 4, screenWidth - 8, textLines.length * font.getHeight() + 8, true );
+            int top = ( screenHeight - lines.length * font.getHeight() ) / 2;
+            drawFrame( g, 4, top - 4, screenWidth - 8, lines.length * font.getHeight() + 8, true );
             g.setColor( colorWhite );
-            for( int i = 0; i < textLines.length; i++ )
-                g.drawString( textLines[ i ], 8, top + i * font.getHeight(), Graphics.TOP | Graphics.LEFT );
+            for( int i = 0; i < lines.length; i++ )
+                g.drawString( lines[ i ], 8, top + i * font.getHeight(), Graphics.TOP | Graphics.LEFT );
         }
     }
 
