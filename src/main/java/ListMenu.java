@@ -105,8 +105,7 @@ public class ListMenu
     {
         int h = 0;
         if( labels != null )
-            h = 14 * labels.length;
-        // This counts 14 px per label line, while paint steps labels by 18 px.
+            h = 18 * labels.length;
         return h + 16 + ( cellHeight * visibleRows );
     }
 
@@ -241,10 +240,11 @@ public class ListMenu
                         if( selected == index && focusedList == this ){
                             g.setColor( GameScreen.colorYellow );
                             if( pressed ){
-                                g.drawImage( GameScreen.arrowImage, xs[ i ] - 8, ys[ i ], Graphics.LEFT | Graphics.TOP );
+                                if( xs != null )
+                                    g.drawImage( GameScreen.arrowImage, xs[ index ] - 8, ys[ index ], Graphics.LEFT | Graphics.TOP );
                             } else {
                                 if( xs != null )
-                                    g.drawRoundRect( xs[ i ], ys[ i ], 20, 20, 3, 3 );
+                                    g.drawRoundRect( xs[ index ], ys[ index ], 20, 20, 3, 3 );
                             }
                         } 
                         if( xs == null ){
@@ -263,10 +263,10 @@ public class ListMenu
                             }
                         } else {
                             if( icons[ index ] != null ){
-                                g.drawImage( icons[ index ], xs[i] + ( 20 - icons[ index ].getWidth() - 1 ) / 2 + 1, ys[i]+ ( 20 - icons[ index ].getHeight() ) / 2 + 1, Graphics.LEFT | Graphics.TOP );
+                                g.drawImage( icons[ index ], xs[index] + ( 20 - icons[ index ].getWidth() - 1 ) / 2 + 1, ys[index]+ ( 20 - icons[ index ].getHeight() ) / 2 + 1, Graphics.LEFT | Graphics.TOP );
                                 g.setColor( itemColor );
                                 if( itemColor > 0 && itemColor != GameScreen.colorWhite ){
-                                    g.fillRect( xs[ i ] + ( 20 - icons[ index ].getWidth() - 1 ) / 2 + 1, ys[ i ] + ( 20 - icons[ index ].getHeight() ) / 2 + 1, 3, 3 );
+                                    g.fillRect( xs[ index ] + ( 20 - icons[ index ].getWidth() - 1 ) / 2 + 1, ys[ index ] + ( 20 - icons[ index ].getHeight() ) / 2 + 1, 3, 3 );
                                 }
                             }
                         }
@@ -280,7 +280,7 @@ public class ListMenu
                     g.setColor( 0 );
                     if( focusable && selected == index && focusedList == this )
                         GameScreen.drawFrame( g, k + iconXOffset + 4, l + rowIndex - scrollOffset + 2, cellWidth, cellHeight + 3, false );
-                    if( alignment == ALIGN_CENTER ){
+                    if( alignment == ALIGN_CENTER && index < items.length ){
                         xValue = ( cellWidth * columns - GameScreen.stringWidth( items[ index ], BaseCanvas.font ) ) / 2 - 5;
                     }
 
@@ -293,7 +293,7 @@ public class ListMenu
                     }
                     if( !focusable )
                         g.setColor( GameScreen.colorWhite );
-                    if( alignment == ALIGN_CENTER ){
+                    if( alignment == ALIGN_CENTER && index < items.length ){
                         xValue = ( cellWidth * columns - GameScreen.stringWidth( items[ index ], BaseCanvas.font ) ) / 2 - 5;
                     }
                     if( icons != null )

@@ -57,7 +57,7 @@ public class MidiPlayer
             if (player.getState()== Player.STARTED)
                 player.stop();
             player.setMediaTime( 0 );
-        }catch( MediaException err ){
+        }catch( Exception err ){
         }
     }
     

@@ -114,7 +114,7 @@ public class ListMenuTest extends GameTest
         assertTrue( menu.labels.length > 1 );
         for( int i = 0; i < menu.labels.length; i++ )
             assertTrue( BaseCanvas.font.stringWidth( menu.labels[ i ] ) <= menu.getListWidth() - 16 );
-        assertEquals( 14 * menu.labels.length + 16 + 40, menu.getListHeight() );
+        assertEquals( 18 * menu.labels.length + 16 + 40, menu.getListHeight() );
 
         menu = new ListMenu( null, new String[] { "ab", "cd" }, 0, 40, 2, 1, 100 );
         int x = menu.originX, y = menu.originY;
@@ -133,6 +133,30 @@ public class ListMenuTest extends GameTest
         menu.highlight = -1;
         image = paint( menu, 1 );
         assertTrue( count( image, GameScreen.colorNegative, x, y + 25, 100, 14 ) > 0 );
+
+        // A centred grid with an empty last cell.
+        menu = new ListMenu( null, items( 3 ), 0, 40, 2, 2, 35 );
+        menu.alignment = ListMenu.ALIGN_CENTER;
+        image = paint( menu, 4 );
+        assertTrue( count( image, GameScreen.colorYellow, menu.originX, menu.originY + 25, 70, 14 ) > 0 );
+    }
+
+    @Test
+    public void positionedIconsStandAtTheirOwnSpotsAndAHiddenGridStillPaints()
+    {
+        Image icons[] = { Image.createImage( 10, 10 ), Image.createImage( 10, 10 ) };
+        ListMenu menu = new ListMenu( icons, 0, 40, 1, 2 );
+        menu.setPositions( new int[] { 20, 80 }, new int[] { 100, 100 } );
+        menu.activate();
+        Image image = paint( menu, 4 );
+        assertEquals( 0xffffff, pixel( image, 26, 107 ) );
+        assertEquals( 0xffffff, pixel( image, 86, 107 ) );
+
+        menu = new ListMenu( icons, 0, 40, 1, 2 );
+        menu.activate();
+        menu.hide();
+        image = paint( menu, 4 );
+        assertEquals( 0xffffff, pixel( image, menu.originX + 5 + 12 + 1, menu.originY + 5 + 4 + 1 ) );
     }
 
     @Test

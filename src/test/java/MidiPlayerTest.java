@@ -23,6 +23,10 @@ public class MidiPlayerTest extends GameTest
         assertEquals( Player.STARTED, music.player.getState() );
         music.rewind();
         assertEquals( Player.PREFETCHED, music.player.getState() );
+        // The emulator has no player for this type, which leaves player null.
+        MidiPlayer amr = new MidiPlayer( getClass().getResourceAsStream( "/music.mid" ), "audio/amr" );
+        assertNull( amr.player );
+        amr.rewind();
     }
 
     @Test
