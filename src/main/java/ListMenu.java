@@ -179,7 +179,7 @@ public class ListMenu
         int iconXOffset = 0;
         int itemYOffset = 0;
         int fillColor = 0;
-        int rowIndex = labelHeight + yOffset;
+        int rowsTop = labelHeight + yOffset;
         if( showFrame ){
             if( visibleRows == 0|| columns == 0|| items == null ){
                 borderMargin = 6;
@@ -189,7 +189,7 @@ public class ListMenu
             if( fadeStep <= 2 ){
                 // opening animation: a shrunken frame centred on the final one
                 int boxWidth = cellWidth * columns + 12;
-                int boxHeight = cellHeight * visibleRows + borderMargin + rowIndex + 6;
+                int boxHeight = cellHeight * visibleRows + borderMargin + rowsTop + 6;
                 int animWidth = boxWidth / 6;
                 int animHeight = boxHeight / 6;
                 if( fadeStep == 2 ){
@@ -199,7 +199,7 @@ public class ListMenu
                 GameScreen.drawFrame( g, originX - 2 + ( boxWidth - animWidth ) / 2, originY - 2 + ( boxHeight - animHeight ) / 2, animWidth, animHeight, true );
                 return;
             }
-            GameScreen.drawFrame( g, originX - 2, originY - 2, cellWidth * columns + 12, cellHeight * visibleRows + borderMargin + rowIndex + 6, true );
+            GameScreen.drawFrame( g, originX - 2, originY - 2, cellWidth * columns + 12, cellHeight * visibleRows + borderMargin + rowsTop + 6, true );
         }
         if( labels != null ){
             for( int i = 0; i < labels.length; i++ ){
@@ -217,24 +217,24 @@ public class ListMenu
         // row*columns+col.
         for( int i = topRow; i < topRow + visibleRows; i++ ){
             for( int j = 0; j < columns; j++ ){
-                int k = originX + cellWidth * j + iconXOffset;
-                int l = originY + cellHeight * ( i - topRow ) + iconXOffset;
+                int cellX = originX + cellWidth * j + iconXOffset;
+                int cellY = originY + cellHeight * ( i - topRow ) + iconXOffset;
                 int index = i * columns + j; 
                 int itemColor = -1;
                 if( icons != null ){
                     if( index < icons.length ){
                         if( cursorImages != null  ) {
-                             g.drawImage( cursorImages[  0 ], k + iconXOffset + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, l + rowIndex - scrollOffset + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, Graphics.LEFT | Graphics.TOP );
+                             g.drawImage( cursorImages[  0 ], cellX + iconXOffset + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, cellY + rowsTop - scrollOffset + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, Graphics.LEFT | Graphics.TOP );
                         }
                         if( selected == index && focusedList == this && !pressed ){
                             if( icons[ index ] != null ){
                                 if( cursorImages == null ){
-                                    GameScreen.drawFrame( g, k + iconXOffset + 2 + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, l + rowIndex - scrollOffset + 2 + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, icons[ index ].getWidth() + 5, icons[ index ].getHeight() + 5, false );
+                                    GameScreen.drawFrame( g, cellX + iconXOffset + 2 + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, cellY + rowsTop - scrollOffset + 2 + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, icons[ index ].getWidth() + 5, icons[ index ].getHeight() + 5, false );
                                 } else {
-                                    g.drawImage( cursorImages[  1 ], k + iconXOffset + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, l + rowIndex - scrollOffset + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, Graphics.LEFT | Graphics.TOP );
+                                    g.drawImage( cursorImages[  1 ], cellX + iconXOffset + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, cellY + rowsTop - scrollOffset + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, Graphics.LEFT | Graphics.TOP );
                                 }
                             } else {
-                                GameScreen.drawFrame( g, k + iconXOffset + 4, l + rowIndex - scrollOffset + 3, cellWidth, cellHeight, true );
+                                GameScreen.drawFrame( g, cellX + iconXOffset + 4, cellY + rowsTop - scrollOffset + 3, cellWidth, cellHeight, true );
                             }
                         }
                         if( selected == index && focusedList == this ){
@@ -249,16 +249,16 @@ public class ListMenu
                         } 
                         if( xs == null ){
                             if( icons[ index ] != null ){
-                                int xValue = 0;
+                                int xOffset = 0;
                                 if( items == null ){
-                                    xValue = ( cellWidth - icons[ index ].getWidth() - 1 ) / 2;
+                                    xOffset = ( cellWidth - icons[ index ].getWidth() - 1 ) / 2;
                                 }
-                                g.drawImage( icons[ index ], k + iconXOffset + 5 + xValue, l + rowIndex - scrollOffset + 5 + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, Graphics.LEFT | Graphics.TOP );
+                                g.drawImage( icons[ index ], cellX + iconXOffset + 5 + xOffset, cellY + rowsTop - scrollOffset + 5 + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, Graphics.LEFT | Graphics.TOP );
                                 if( values != null )
-                                    BaseCanvas.drawNumber( g, GameScreen.numberImage, "" + values[ GameScreen.flagBytes[ index ] ], k + iconXOffset + 14 + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, l + rowIndex - scrollOffset + 15 + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, 6, 0);
+                                    BaseCanvas.drawNumber( g, GameScreen.numberImage, "" + values[ GameScreen.flagBytes[ index ] ], cellX + iconXOffset + 14 + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, cellY + rowsTop - scrollOffset + 15 + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, 6, 0);
                                 g.setColor( itemColor );
                                 if( itemColor > 0 && itemColor != GameScreen.colorWhite ){
-                                    g.fillRect( k + iconXOffset + 5 + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, l + rowIndex - scrollOffset + 5 + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, 3, 3 );
+                                    g.fillRect( cellX + iconXOffset + 5 + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, cellY + rowsTop - scrollOffset + 5 + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, 3, 3 );
                                 }
                             }
                         } else {
@@ -272,16 +272,16 @@ public class ListMenu
                         }
                     } else {
                         if( selected == index && focusedList == this )
-                            GameScreen.drawFrame( g, k + iconXOffset + 4, l + rowIndex - scrollOffset + 3, cellWidth, cellHeight, true );
+                            GameScreen.drawFrame( g, cellX + iconXOffset + 4, cellY + rowsTop - scrollOffset + 3, cellWidth, cellHeight, true );
                     }
                 }                 
                 if( items != null ){
-                    int xValue = 0;
+                    int xOffset = 0;
                     g.setColor( 0 );
                     if( focusable && selected == index && focusedList == this )
-                        GameScreen.drawFrame( g, k + iconXOffset + 4, l + rowIndex - scrollOffset + 2, cellWidth, cellHeight + 3, false );
+                        GameScreen.drawFrame( g, cellX + iconXOffset + 4, cellY + rowsTop - scrollOffset + 2, cellWidth, cellHeight + 3, false );
                     if( alignment == ALIGN_CENTER && index < items.length ){
-                        xValue = ( cellWidth * columns - GameScreen.stringWidth( items[ index ], BaseCanvas.font ) ) / 2 - 5;
+                        xOffset = ( cellWidth * columns - GameScreen.stringWidth( items[ index ], BaseCanvas.font ) ) / 2 - 5;
                     }
 
                     // The selected item is shown white unless it equals lastSelected. lastSelected
@@ -294,10 +294,10 @@ public class ListMenu
                     if( !focusable )
                         g.setColor( GameScreen.colorWhite );
                     if( alignment == ALIGN_CENTER && index < items.length ){
-                        xValue = ( cellWidth * columns - GameScreen.stringWidth( items[ index ], BaseCanvas.font ) ) / 2 - 5;
+                        xOffset = ( cellWidth * columns - GameScreen.stringWidth( items[ index ], BaseCanvas.font ) ) / 2 - 5;
                     }
                     if( icons != null )
-                        xValue += icons[ 0 ].getWidth() + 5;
+                        xOffset += icons[ 0 ].getWidth() + 5;
                     if( index < items.length ){
                         //the last item color is changed based on the highlight value
                         if(index == items.length-1)
@@ -311,13 +311,13 @@ public class ListMenu
                                 g.setColor( GameScreen.colorRed );
                             }
                         }                                                
-                        g.drawString( items[ index ], k + iconXOffset + 9 + xValue, l + rowIndex - scrollOffset + 5, Graphics.LEFT | Graphics.TOP );
+                        g.drawString( items[ index ], cellX + iconXOffset + 9 + xOffset, cellY + rowsTop - scrollOffset + 5, Graphics.LEFT | Graphics.TOP );
                     }
                 }
                 if( selected == i * columns + j && tips != null ){
                     // The tip box is 23 px tall and sits directly above the cell.
-                    GameScreen.drawFrame( g, k, l + rowIndex - 23, GameScreen.stringWidth( tips[ i * columns + j ], BaseCanvas.font ) + 4, 23, true );
-                    GameScreen.drawOutlinedText( g, tips[ i * columns + j ], k + 3, l + rowIndex - 20, 0, GameScreen.colorWhite );
+                    GameScreen.drawFrame( g, cellX, cellY + rowsTop - 23, GameScreen.stringWidth( tips[ i * columns + j ], BaseCanvas.font ) + 4, 23, true );
+                    GameScreen.drawOutlinedText( g, tips[ i * columns + j ], cellX + 3, cellY + rowsTop - 20, 0, GameScreen.colorWhite );
                 }
             }
         }
@@ -363,12 +363,12 @@ public class ListMenu
                     // With wrapping off, moving up from the top row goes to the same column in the
                     // last row, or to the last item if that column is empty. With 8 items in 3
                     // columns, index 0 goes to 6 and index 2 goes to 7.
-                    int dif = selected % columns;
-                    int lastRowDif = ( itemCount - 1 ) % columns;
-                    if( dif >= lastRowDif )
+                    int column = selected % columns;
+                    int lastItemColumn = ( itemCount - 1 ) % columns;
+                    if( column >= lastItemColumn )
                         selected = itemCount - 1;
                     else
-                        selected = ( itemCount - 1 + dif ) - lastRowDif;
+                        selected = ( itemCount - 1 + column ) - lastItemColumn;
                     // Scrolls so the last row is visible.
                     if( visibleRows > rowCount )
                         topRow = 0;
