@@ -176,9 +176,6 @@ public class ListMenu
         }
 
         int borderMargin = 8;
-        int iconXOffset = 0;
-        int itemYOffset = 0;
-        int fillColor = 0;
         int rowsTop = labelHeight + yOffset;
         if( showFrame ){
             if( visibleRows == 0|| columns == 0|| items == null ){
@@ -217,24 +214,24 @@ public class ListMenu
         // row*columns+col.
         for( int i = topRow; i < topRow + visibleRows; i++ ){
             for( int j = 0; j < columns; j++ ){
-                int cellX = originX + cellWidth * j + iconXOffset;
-                int cellY = originY + cellHeight * ( i - topRow ) + iconXOffset;
+                int cellX = originX + cellWidth * j;
+                int cellY = originY + cellHeight * ( i - topRow );
                 int index = i * columns + j; 
                 int itemColor = -1;
                 if( icons != null ){
                     if( index < icons.length ){
                         if( cursorImages != null  ) {
-                             g.drawImage( cursorImages[  0 ], cellX + iconXOffset + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, cellY + rowsTop - scrollOffset + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, Graphics.LEFT | Graphics.TOP );
+                             g.drawImage( cursorImages[  0 ], cellX + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, cellY + rowsTop - scrollOffset + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, Graphics.LEFT | Graphics.TOP );
                         }
                         if( selected == index && focusedList == this && !pressed ){
                             if( icons[ index ] != null ){
                                 if( cursorImages == null ){
-                                    GameScreen.drawFrame( g, cellX + iconXOffset + 2 + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, cellY + rowsTop - scrollOffset + 2 + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, icons[ index ].getWidth() + 5, icons[ index ].getHeight() + 5, false );
+                                    GameScreen.drawFrame( g, cellX + 2 + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, cellY + rowsTop - scrollOffset + 2 + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, icons[ index ].getWidth() + 5, icons[ index ].getHeight() + 5, false );
                                 } else {
-                                    g.drawImage( cursorImages[  1 ], cellX + iconXOffset + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, cellY + rowsTop - scrollOffset + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, Graphics.LEFT | Graphics.TOP );
+                                    g.drawImage( cursorImages[  1 ], cellX + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, cellY + rowsTop - scrollOffset + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, Graphics.LEFT | Graphics.TOP );
                                 }
                             } else {
-                                GameScreen.drawFrame( g, cellX + iconXOffset + 4, cellY + rowsTop - scrollOffset + 3, cellWidth, cellHeight, true );
+                                GameScreen.drawFrame( g, cellX + 4, cellY + rowsTop - scrollOffset + 3, cellWidth, cellHeight, true );
                             }
                         }
                         if( selected == index && focusedList == this ){
@@ -253,12 +250,12 @@ public class ListMenu
                                 if( items == null ){
                                     xOffset = ( cellWidth - icons[ index ].getWidth() - 1 ) / 2;
                                 }
-                                g.drawImage( icons[ index ], cellX + iconXOffset + 5 + xOffset, cellY + rowsTop - scrollOffset + 5 + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, Graphics.LEFT | Graphics.TOP );
+                                g.drawImage( icons[ index ], cellX + 5 + xOffset, cellY + rowsTop - scrollOffset + 5 + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, Graphics.LEFT | Graphics.TOP );
                                 if( values != null )
-                                    BaseCanvas.drawNumber( g, GameScreen.numberImage, "" + values[ GameScreen.flagBytes[ index ] ], cellX + iconXOffset + 14 + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, cellY + rowsTop - scrollOffset + 15 + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, 6, 0);
+                                    BaseCanvas.drawNumber( g, GameScreen.numberImage, "" + values[ GameScreen.flagBytes[ index ] ], cellX + 14 + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, cellY + rowsTop - scrollOffset + 15 + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, 6, 0);
                                 g.setColor( itemColor );
                                 if( itemColor > 0 && itemColor != GameScreen.colorWhite ){
-                                    g.fillRect( cellX + iconXOffset + 5 + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, cellY + rowsTop - scrollOffset + 5 + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, 3, 3 );
+                                    g.fillRect( cellX + 5 + ( cellWidth - icons[ index ].getWidth() - 1 ) / 2, cellY + rowsTop - scrollOffset + 5 + ( cellHeight - icons[ index ].getHeight() - 1 ) / 2, 3, 3 );
                                 }
                             }
                         } else {
@@ -272,14 +269,14 @@ public class ListMenu
                         }
                     } else {
                         if( selected == index && focusedList == this )
-                            GameScreen.drawFrame( g, cellX + iconXOffset + 4, cellY + rowsTop - scrollOffset + 3, cellWidth, cellHeight, true );
+                            GameScreen.drawFrame( g, cellX + 4, cellY + rowsTop - scrollOffset + 3, cellWidth, cellHeight, true );
                     }
                 }                 
                 if( items != null ){
                     int xOffset = 0;
                     g.setColor( 0 );
                     if( focusable && selected == index && focusedList == this )
-                        GameScreen.drawFrame( g, cellX + iconXOffset + 4, cellY + rowsTop - scrollOffset + 2, cellWidth, cellHeight + 3, false );
+                        GameScreen.drawFrame( g, cellX + 4, cellY + rowsTop - scrollOffset + 2, cellWidth, cellHeight + 3, false );
                     if( alignment == ALIGN_CENTER && index < items.length ){
                         xOffset = ( cellWidth * columns - GameScreen.stringWidth( items[ index ], BaseCanvas.font ) ) / 2 - 5;
                     }
@@ -311,7 +308,7 @@ public class ListMenu
                                 g.setColor( GameScreen.colorRed );
                             }
                         }                                                
-                        g.drawString( items[ index ], cellX + iconXOffset + 9 + xOffset, cellY + rowsTop - scrollOffset + 5, Graphics.LEFT | Graphics.TOP );
+                        g.drawString( items[ index ], cellX + 9 + xOffset, cellY + rowsTop - scrollOffset + 5, Graphics.LEFT | Graphics.TOP );
                     }
                 }
                 if( selected == i * columns + j && tips != null ){
