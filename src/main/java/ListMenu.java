@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -347,7 +348,7 @@ public class ListMenu
 
             // Up, also number key 2.
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if( rowCount <= 1 )
                     break;
                 if( topRow > 0 && selected / columns - topRow <= 0 )
@@ -376,7 +377,7 @@ public class ListMenu
 
             // Right, also number key 6.
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if( columns <= 1 )
                     break;
                 if( selected < itemCount - 1 )
@@ -402,7 +403,7 @@ public class ListMenu
 
             // Left, also number key 4.
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if( columns <= 1 )
                     break;
                 if( selected == 0 && wrapRows );
@@ -432,7 +433,7 @@ public class ListMenu
 
             // Down, also number key 8.
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if( rowCount <= 1 )
                     break;
                 if( rowCount - topRow > visibleRows && selected / columns - topRow >= visibleRows - 1 )

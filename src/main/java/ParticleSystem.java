@@ -94,9 +94,9 @@ public class ParticleSystem
         for( int i = 0; i < particles.length; i++ )
             if( !particles[ i ].dead )
                 if( imageMode == 0 )
-                    g.drawImage( images[ 0 ], particles[ i ].x + GameScreen.cameraX, particles[ i ].y + GameScreen.cameraY, 20 );
+                    g.drawImage( images[ 0 ], particles[ i ].x + GameScreen.cameraX, particles[ i ].y + GameScreen.cameraY, Graphics.TOP | Graphics.LEFT );
                 else
-                    g.drawImage( images[ particles[ i ].frame ], particles[ i ].x + GameScreen.cameraX, particles[ i ].y + GameScreen.cameraY, 20 );
+                    g.drawImage( images[ particles[ i ].frame ], particles[ i ].x + GameScreen.cameraX, particles[ i ].y + GameScreen.cameraY, Graphics.TOP | Graphics.LEFT );
 
     }
 

@@ -118,8 +118,8 @@ public class SmsGame implements CommandListener
         TextField tf=new TextField("输入玩家名字:","",10,TextField.ANY);
         endForm.append(tf);
         endForm.append("点击排名将获得系统战绩评估并退出，资费1元；点击复活人物将在原地满血复活，资费1元。");
-        cmdPrimary = new Command("排名", 4, 1);
-        cmdSecondary = new Command("复活", 2, 1); 
+        cmdPrimary = new Command("排名", Command.OK, 1);
+        cmdSecondary = new Command("复活", Command.BACK, 1); 
         endForm.addCommand( cmdPrimary );
         endForm.addCommand( cmdSecondary );
         endForm.setCommandListener( this );
@@ -130,8 +130,8 @@ public class SmsGame implements CommandListener
     {
         exitForm = new Form("是否退出游戏？");
         exitForm.append("点击排名则发送短信获得系统战绩评估并有机会获得神秘礼品，点击取消则直接退出游戏，短信发送成功收费1元。");
-        cmdPrimary = new Command("排名", 4, 1);
-        cmdSecondary = new Command("取消", 3, 1);
+        cmdPrimary = new Command("排名", Command.OK, 1);
+        cmdSecondary = new Command("取消", Command.CANCEL, 1);
         exitForm.addCommand( cmdPrimary );
         exitForm.addCommand( cmdSecondary );
         exitForm.setCommandListener( this );
@@ -204,8 +204,8 @@ public class SmsGame implements CommandListener
     {
         rankForm = new Form("排名");
         rankForm.append("点击排名将获得战绩评估，资费1元；点击退出将退出游戏。");
-        cmdPrimary = new Command("排名", 4, 1);
-        cmdSecondary = new Command("退出", 7, 1);
+        cmdPrimary = new Command("排名", Command.OK, 1);
+        cmdSecondary = new Command("退出", Command.EXIT, 1);
         rankForm.addCommand( cmdPrimary );
         rankForm.addCommand( cmdSecondary );
         rankForm.setCommandListener( this );
