@@ -220,18 +220,16 @@ public class SmsGame implements CommandListener
     {
         String resultString = "";
         InputStream inputstream=null;
-        byte[] dsFile=new byte[4];
+        byte[] fileHead=new byte[4];
         try
         {
-            Object obj = this;
-            Class ownClass = ((Object) (obj)).getClass();
-            inputstream = ownClass.getResourceAsStream(fileName);            
+            inputstream = getClass().getResourceAsStream(fileName);            
             // read may fill fewer than 4 bytes. Any unfilled bytes stay zero and end up in the
             // string.
-            inputstream.read(dsFile);
+            inputstream.read(fileHead);
             inputstream.close(); 
             inputstream = null;
-            resultString = new String(dsFile);
+            resultString = new String(fileHead);
         }catch(Exception e){
             System.out.println("readUTF Error."+e.toString());
         }finally {
